@@ -48,13 +48,11 @@ public class LoginListener implements ApplicationListener<ApplicationEvent> {
             // throwable with its stack trace.
             logger.trace("Event received: AuthenticationCredentialsNotFoundEvent", authCredentialsEvent.getCredentialsNotFoundException());
         } else if (e instanceof AuthorizationFailureEvent) {
-            AuthorizationFailureEvent authorizationFailureEvent = (AuthorizationFailureEvent) e;
             logger.trace("Event received:  AuthorizationFailureEvent: {}", e.getSource());
         } else if (e instanceof PublicInvocationEvent) {
             logger.trace("Event received: PublicInvocationEvent: {}", e.getSource());
         } else if (e instanceof AuthenticationFailureBadCredentialsEvent) {
-            AuthenticationFailureBadCredentialsEvent badCredentialsEvent = (AuthenticationFailureBadCredentialsEvent) e;
-            logger.trace("Event received: AuthenticationFailureBadCredentialsEvent: {}", badCredentialsEvent.getSource());
+            logger.trace("Event received: AuthenticationFailureBadCredentialsEvent: {}", e.getSource());
         } else if (e instanceof AuthenticationSuccessEvent || e instanceof InteractiveAuthenticationSuccessEvent) {
 
             // InteractiveAuthenticationSuccessEvent is not a subclass of
